@@ -59,6 +59,7 @@ public class SettingActivity extends BaseActivity {
         initUI();
         // initDate writes into the views that initUI looks up, so it must run second.
         initDate();
+        startService(new Intent(this, LockService.class));
     }
 
     private void initUI() {
@@ -104,7 +105,7 @@ public class SettingActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // On a change the password is saved and also copied into the tag for the
                         // next edit.
-                        if (!nc.getText().toString().equals(mima.getText().toString())) {
+                        if (!nc.getText().toString().equals(mima.getTag())) {
                             ACacheUtil.putPass(nc.getText().toString());
                             mima.setTag(nc.getText().toString());
                             mima.setText("开启");
