@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = "com.gartetro.common")
 @RunWith(RobolectricTestRunner.class)
 public class SafeActivityTest {
-    static final String LOCKED = "com.example.notes";
+    private static final String LOCKED = LockTaskTest.LOCKED;
 
     private ActivityController<SafeActivity> lockScreen() {
         return Robolectric.buildActivity(SafeActivity.class,
