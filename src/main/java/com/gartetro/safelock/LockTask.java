@@ -10,6 +10,7 @@ import android.util.Log;
 import com.gartetro.common.ACacheUtil;
 import com.gartetro.common.Constant;
 
+import java.util.List;
 import java.util.TimerTask;
 
 /**
@@ -35,8 +36,12 @@ public class LockTask extends TimerTask {
         SharedPreferences sp = mContext.getApplicationContext().getSharedPreferences(
                 Constant.SPUserInfo, 0);
         // getRunningTasks(1) asks for at most one task, the front one; get(0) takes its top
-        // activity.
-        ComponentName cn = mActivityManager.getRunningTasks(1).get(0).topActivity;
+        // activity. An empty list is skipped, as a throw here would end the Timer.
+        List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String packageName = cn.getPackageName();
         String className = cn.getClassName();
 

@@ -76,7 +76,9 @@ public class SafeActivity extends BaseActivity {
             public void onClick(View arg0) {
                 String path = getMyPic();
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                bitmap.copy(Bitmap.Config.RGB_565, true);
+                if (bitmap != null) {
+                    bitmap.copy(Bitmap.Config.RGB_565, true);
+                }
                 
             }
         });

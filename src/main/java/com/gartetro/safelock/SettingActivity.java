@@ -43,9 +43,9 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode and data are not read. The photo is taken from the same file that
+        // data is not read. Only a taken photo (RESULT_OK) is stored, from the same file that
         // row_mima_face passes as EXTRA_OUTPUT.
-        if (requestCode == CAMERA_REQUEST_CODE) {
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             File tempFile = new File(Constant.getRootDir(), IMAGE_FILE_NAME);
             savePhoto(Uri.fromFile(tempFile));
         }

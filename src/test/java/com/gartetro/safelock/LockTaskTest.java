@@ -78,5 +78,11 @@ public class LockTaskTest {
         setSwitch(app, false);
         new LockTask(app).run();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        setSwitch(app, true);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.emptyList());
+        new LockTask(app).run();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

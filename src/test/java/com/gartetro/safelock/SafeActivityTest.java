@@ -110,5 +110,8 @@ public class SafeActivityTest {
 
         assertEquals(View.VISIBLE, face.getVisibility());
         face.performClick();
+
+        activity.setMyPic(new File(Constant.getRootDir(), "missing.jpg").getPath());
+        lockScreen().get().findViewById(R.id.button_face).performClick();
     }
 }

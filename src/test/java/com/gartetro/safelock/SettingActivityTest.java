@@ -115,6 +115,8 @@ public class SettingActivityTest {
         File picture = new File(Constant.getRootDir(), "image.jpg");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals(Uri.fromFile(picture), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(activity.getMyPic());
         SafeActivityTest.writeJpeg(picture);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(picture.getPath(), activity.getMyPic());
