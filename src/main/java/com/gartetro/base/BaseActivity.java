@@ -35,7 +35,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     private SharedPreferences getUserInfo() {
-        return getApplicationContext().getSharedPreferences(Constant.SPUserInfo, 0);
+        return getApplicationContext().getSharedPreferences(Constant.SPUserInfo, MODE_PRIVATE);
     }
 
     public boolean getSafe() {

@@ -1,6 +1,7 @@
 package com.gartetro.common;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -11,7 +12,7 @@ public class ACacheUtil {
 
     // The service and the activities share one process, so its application serves both.
     private static SharedPreferences getCache() {
-        return ActivityThread.currentApplication().getSharedPreferences("ACache", 0);
+        return ActivityThread.currentApplication().getSharedPreferences("ACache", Context.MODE_PRIVATE);
     }
 
     /** Unlocks the package for the given seconds. */

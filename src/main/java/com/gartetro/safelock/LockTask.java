@@ -34,7 +34,7 @@ public class LockTask extends TimerTask {
     @Override
     public void run() {
         SharedPreferences sp = mContext.getApplicationContext().getSharedPreferences(
-                Constant.SPUserInfo, 0);
+                Constant.SPUserInfo, Context.MODE_PRIVATE);
         // getRunningTasks(1) asks for at most one task, the front one; get(0) takes its top
         // activity. An empty list is skipped, as a throw here would end the Timer.
         List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);

@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity {
                 // The two-argument Builder exists only from Android 3.0, hence this check and the
                 // NewApi suppression.
                 if (getSystemRelease() >= 3.0) {
-                    ab = new AlertDialog.Builder(context, 3);
+                    ab = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
                 } else {
                     ab = new AlertDialog.Builder(context);
                 }

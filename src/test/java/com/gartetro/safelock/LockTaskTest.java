@@ -37,14 +37,14 @@ public class LockTaskTest {
 
     /** Lists the package in ACacheUtil's store, as the README says, and turns the lock on. */
     static void lockAndSwitchOn(Context context, String packageName) {
-        context.getSharedPreferences("ACache", 0).edit()
+        context.getSharedPreferences("ACache", Context.MODE_PRIVATE).edit()
                 .putString("apps_" + packageName, packageName).commit();
         setSwitch(context, true);
     }
 
     static void setSwitch(Context context, boolean on) {
-        context.getSharedPreferences(Constant.SPUserInfo, 0).edit().putBoolean("Safe_Falg", on)
-                .commit();
+        context.getSharedPreferences(Constant.SPUserInfo, Context.MODE_PRIVATE).edit()
+                .putBoolean("Safe_Falg", on).commit();
     }
 
     @Before

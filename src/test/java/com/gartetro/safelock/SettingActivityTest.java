@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -130,11 +131,13 @@ public class SettingActivityTest {
         SettingActivity activity = open();
         activity.findViewById(R.id.row_kaiguan).performClick();
         assertEquals("开启", text(activity, R.id.kaiguan));
-        assertTrue(app.getSharedPreferences(Constant.SPUserInfo, 0).getBoolean("Safe_Falg", false));
+        assertTrue(app.getSharedPreferences(Constant.SPUserInfo, Context.MODE_PRIVATE)
+                .getBoolean("Safe_Falg", false));
 
         activity.findViewById(R.id.row_kaiguan).performClick();
         assertEquals("关闭", text(activity, R.id.kaiguan));
-        assertFalse(app.getSharedPreferences(Constant.SPUserInfo, 0).getBoolean("Safe_Falg", true));
+        assertFalse(app.getSharedPreferences(Constant.SPUserInfo, Context.MODE_PRIVATE)
+                .getBoolean("Safe_Falg", true));
     }
 
     @Test
