@@ -52,7 +52,7 @@ public class SafeActivity extends BaseActivity {
         button_ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isEmty(editText_password)) {
                     MyToast.makeTextShortTime(context, "必须输入密码！");
                 } else if (ACacheUtil.getPass() != null
@@ -62,8 +62,7 @@ public class SafeActivity extends BaseActivity {
                     // With no stored password, any non-empty input unlocks. On unlock the package
                     // is stored with putSafe, so LockTask no longer starts this screen for it. The
                     // value stored is looked up from the current safe time.
-                    ACacheUtil.putSafe(packageName, Constant.mapSAFE_TIME_ACACHE.get(getSafeTime())
-                            .intValue());
+                    ACacheUtil.putSafe(packageName, Constant.mapSAFE_TIME_ACACHE.get(getSafeTime()));
                     mFinish = true;
                     finish();
                 }
@@ -73,7 +72,7 @@ public class SafeActivity extends BaseActivity {
         button_face.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String path = getMyPic();
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap != null) {
